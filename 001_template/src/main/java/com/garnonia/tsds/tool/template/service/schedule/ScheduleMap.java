@@ -1,0 +1,81 @@
+package com.garnonia.tsds.tool.template.service.schedule;
+
+import com.garnonia.tsds.tool.template.dto.SwapDto;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+* @Package: com.garnonia.tsds.tool.template.service.schedule  
+* @ClassName: ScheduleMap  
+* @Description: 调度map
+ */
+public class ScheduleMap extends TreeMap<Integer,HashMap<String,Object>> implements Cloneable{
+
+	public boolean putCallable(Integer key,BaseCallable callable){
+		if((key==null)||(callable==null))
+			return false;
+		if (!this.containsKey(key)) {
+			return false;
+		}
+		return ((List<BaseCallable>)this.get(key).get("ScheduleCallList")).add(callable);
+	}
+
+	public boolean putSchedule(Integer key,Long timeout,EndLogic endLogic) {
+		if((key==null)||(endLogic==null))
+			return false;
+		if (this.get(key) == null) {
+			HashMap<String, Object> schedule = new HashMap<String, Object>();
+			schedule.put("StepTimeout", timeout);
+			schedule.put("StepEndLogic", endLogic);
+			schedule.put("ScheduleCallList", new ArrayList<BaseCallable>());
+			this.put(key, schedule);
+		} else {
+			this.get(key).put("StepTimeout", timeout);
+			this.get(key).put("StepEndLogic", endLogic);
+			this.get(key).put("ScheduleCallList", new ArrayList<BaseCallable>());
+		}
+		return true;
+	}
+	/**
+	 * 按参数克隆调度map
+	 * @param param 克隆后的主要修改变量,在这里仅支持set方式将输入的变量赋值到组件的成员变量
+	 * @return 克隆后的调度map
+	 */
+	public ScheduleMap cloneByParam(Map param) {
+		ScheduleMap newScheduleMap = (ScheduleMap)super.clone();
+		for (Map.Entry<Integer, HashMap<String, Object>> entry:newScheduleMap.entrySet()) {
+			List<BaseCallable> list = (List<BaseCallable>) entry.getValue().get("ScheduleCallList");
+			for (BaseCallable callable : list) {
+				SwapDto sd = new SwapDto(param);
+				callable.setInSwapDto(sd);
+			}
+		}
+		return newScheduleMap;
+	}
+	public static void main(String[] args) {
+		HashMap<String, String> hashMap = new HashMap<String, String>();
+		hashMap.put("1", "1");
+		hashMap.put("2", "2");
+		Map<String,String> newHashMap = (Map<String, String>) hashMap.clone();
+		System.out.println(hashMap);
+		System.out.println(newHashMap);
+		hashMap.put("1", "2");
+		System.out.println(hashMap);
+		System.out.println(newHashMap);
+		newHashMap.put("1", "3");
+		System.out.println(hashMap);
+		System.out.println(newHashMap);
+		Iterator<Map.Entry<String, String>> iterator = newHashMap.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Map.Entry<String, String> entry = iterator.next();
+			entry.setValue("A");
+		}
+		System.out.println(hashMap);
+		System.out.println(newHashMap);
+	}
+}

@@ -1,0 +1,25 @@
+package com.garnonia.tsds.tool.template.service.schedule;
+
+import com.garnonia.tsds.tool.template.dto.SwapDto;
+
+import java.util.concurrent.Callable;
+
+public abstract class BaseCallable implements Callable<SwapDto>,Cloneable {
+	private SwapDto inSwapDto = new SwapDto();
+	public void setInSwapDto(SwapDto inSwapDto) {
+		this.inSwapDto = inSwapDto;
+	}
+	public BaseCallable cloneObj() {
+		BaseCallable baseCallable = null;
+		try {
+			baseCallable = (BaseCallable)super.clone();
+		} catch (CloneNotSupportedException e) {
+			e.printStackTrace();
+		}
+		return baseCallable;
+	}
+	public abstract SwapDto execute(SwapDto inSwapDto);
+	public SwapDto call() throws Exception {
+		return execute(inSwapDto);
+	}
+}

@@ -1,0 +1,68 @@
+package com.garnonia.tsds.tool.template.service.schedule;
+
+import com.garnonia.tsds.tool.template.dto.SwapDto;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+public class ScheduleMap extends TreeMap<Integer, HashMap<String,Object>> implements Cloneable {
+	public boolean putCallable(Integer key, BaseCallable value) {
+		if((key==null)||(value==null)){
+			return false;
+		}
+		if(this.containsKey(key)) {
+			return ((List)this.get(key).get("ScheduleCallList")).add(value);
+		}else {
+			return false;
+		}
+	}
+	public boolean putSchedule(Integer key,Long timeout,EndLogic endLogic) {
+		if((key==null)||(endLogic==null)){
+			return false;
+		}
+		if(this.get(key)==null) {
+			HashMap<String,Object> schedule = new HashMap<String,Object>();
+			schedule.put("StepTimeout", timeout);
+			schedule.put("StepEndLogic", endLogic);
+			schedule.put("ScheduleCallList", new ArrayList<BaseCallable>());
+			this.put(key, schedule);
+		}else {
+			this.get(key).put("StepTimeout", timeout);
+			this.get(key).put("StepEndLogic", endLogic);
+			this.get(key).put("ScheduleCallList", new ArrayList<BaseCallable>());
+		}
+		return true;
+	}
+	public ScheduleMap cloneByParam(Map param) {
+		ScheduleMap newScheduleMap = (ScheduleMap)this.clone();
+		for(Map.Entry<Integer,HashMap<String,Object>> entry : newScheduleMap.entrySet()){
+			for (BaseCallable callable : (List<BaseCallable>)entry.getValue().get("ScheduleCallList")){
+				SwapDto sd = new SwapDto(param);
+				callable.setInSwapDto(sd);
+            }
+        }
+		return newScheduleMap;
+	}
+	public static void main(String[] args) {
+		HashMap<String,String> hashMap = new HashMap<String,String>();
+		hashMap.put("1","1");
+		hashMap.put("2","2");
+		Map<String,String> newHashMap = (Map<String,String>)hashMap.clone();
+		System.out.println(hashMap);
+		System.out.println(newHashMap);
+		hashMap.put("1","2");
+		System.out.println(hashMap);
+		System.out.println(newHashMap);
+		newHashMap.put("1", "3");
+		System.out.println(hashMap);
+		System.out.println(newHashMap);
+		for (Map.Entry<String,String> entry : newHashMap.entrySet()){
+			entry.setValue("A");
+		}
+		System.out.println(hashMap);
+		System.out.println(newHashMap);
+	}
+}
