@@ -33,8 +33,10 @@ public class SwitchCacheTable<V>{
 		this.instanceCenter = instanceLeft;
 	}
 	
+	// 切换缓存，然后返回非服务中的旧的缓存内容 需要二次调用回写到该空闲工作缓存中
 	public Map<String, V> switchCache(){
 		synchronized (this.activeLeft) {
+			// 如果当前使用的是左缓存，那么将右缓存置为当前工作缓存，并返回左缓存
 			if(this.activeLeft){
 				try {
 					this.activeLeft = false;
@@ -44,7 +46,7 @@ public class SwitchCacheTable<V>{
 				} finally{
 					instanceLeft.clear();
 				}
-			}else{
+			}else{ // 如果当前使用的是右缓存，那么将左缓存置为当前工作缓存，并返回右缓存
 				try {
 					this.activeLeft = true;
 					this.instanceCenter = instanceLeft;
@@ -56,8 +58,10 @@ public class SwitchCacheTable<V>{
 		}
 	}
 	
+	// 刷新缓存到空闲中的工作缓存，并且切换当前工作的缓存
 	public Map<String, V> refreshCache(Map<String, V> data){
 		synchronized (this.instanceCenter) {
+			// 如果当前使用的是左缓存，那么将右缓存置为当前工作缓存，并返回左缓存
 			if(this.activeLeft){
 				try {
 					instanceRight.putAll(data);
@@ -67,7 +71,7 @@ public class SwitchCacheTable<V>{
 				} finally{
 					this.instanceLeft.clear();
 				}
-			}else{
+			}else{ // 如果当前使用的是右缓存，那么将左缓存置为当前工作缓存，并返回右缓存
 				try {
 					instanceLeft.putAll(data);
 					this.activeLeft = true;
@@ -84,10 +88,18 @@ public class SwitchCacheTable<V>{
 		return instanceCenter.put(key, value);
 	}
 
+	/**
+	 * 正常刷新当前工作区间
+	 * @param data
+	 */
 	public void putAll(Map<String, V> data){
 		instanceCenter.putAll(data);
 	}
 	
+	/**
+	 * 回写
+	 * @param data
+	 */
 	public void putBackAll(Map<String, V> data){
 		if(this.activeLeft){
 			this.instanceRight.putAll(data);
@@ -96,6 +108,10 @@ public class SwitchCacheTable<V>{
 		}
 	}
 	
+	/**
+	 * 回写
+	 * @param data
+	 */
 	public V putBackValue(String key, V data){
 		if(activeLeft){
 			return this.instanceRight.put(key, data);
@@ -104,6 +120,9 @@ public class SwitchCacheTable<V>{
 		}
 	}
 	
+	/**
+	 * 执行一个新旧同步
+	 */
 	public void switchCacheEqual(){
 		this.switchCache();
 		this.putBackAll(this.instanceCenter.getAllData());

@@ -6,7 +6,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 
@@ -20,6 +22,39 @@ public class TradeConverter {
 	
 	private List<String> serviceList=new ArrayList<String>();
 	
+	private int priority = 0;
+	private Map<String, Map<String, String[]>> converFun = new HashMap<String, Map<String, String[]>>();
+	private Map<String, String> converService = new HashMap<String, String>();
+
+	
+	public Map<String, Map<String, String[]>> getConverFun() {
+		return converFun;
+	}
+
+	public String getService(String converName){
+		return this.converService.get(converName);
+	}
+	
+	public int getPriority() {
+		return priority;
+	}
+
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	public Map<String, String> getConverService() {
+		return converService;
+	}
+
+	public void setConverService(Map<String, String> converService) {
+		this.converService = converService;
+	}
+
+	public void setConverFun(Map<String, Map<String, String[]>> converFun) {
+		this.converFun = converFun;
+	}
+
 	public String getConverterName() {
 		return converterName;
 	}

@@ -11,6 +11,7 @@ import com.garnonia.tsds.tool.template.utils.BeanLoader;
 import com.garnonia.tsds.tool.template.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,9 +90,22 @@ public class DelayDispatcher  implements Dispatcher{
 			
 			Map reqMap=BasicTypeUtil.mapConverterMap(converter.getConverterList(), oldMap);
 			
+			callServices(returnSwap, converter.getServiceList(), reqMap);
+			
+			// 按converFun逐项转换，并调用getService(转换名)中以&&分隔的服务
+			for(Map.Entry<String, Map<String, String[]>> entry : converter.getConverFun().entrySet()){
+				String[] services = converter.getService(entry.getKey()).split("&&");
+				callServices(returnSwap, Arrays.asList(services), BasicTypeUtil.mapConverterMap(entry.getValue(), oldMap));
+			}
+			
+			return returnSwap;
+		}
+		
+		private void callServices(SwapDto returnSwap, List<String> services, Map reqMap){
+			
 			Service serviceBean=null;
 			
-			for(String serviceName:converter.getServiceList()){
+			for(String serviceName:services){
 				try{
 					if(!BasicTypeUtil.isStringEmpty(serviceName)){
 						serviceBean=(Service)BeanLoader.getContext().getBean(serviceName);
@@ -107,8 +121,6 @@ public class DelayDispatcher  implements Dispatcher{
 					LogUtil.error(DelayDispatcher.this.logger, serviceName+" service error!",e);
 				}
 			}
-			
-			return returnSwap;
 		}
 		
 	}

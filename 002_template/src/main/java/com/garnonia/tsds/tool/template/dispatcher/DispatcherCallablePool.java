@@ -8,7 +8,6 @@ import com.garnonia.tsds.tool.template.utils.BasicTypeUtil;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +35,7 @@ public class DispatcherCallablePool{
 	private static SwitchCacheTable<ArrayList<BaseCallable>> dispatcherPool = 
 			CacheTableFactory.getSwitchInstance("DispatcherPool");
 	
-	private URLClassLoader dynamicClassLoader = (URLClassLoader)ClassLoader.getSystemClassLoader();  
+	private ClassLoader dynamicClassLoader = getClass().getClassLoader();  
 	
 	@Value("${template.dispatcherpool.relyjardir:}")
 	private String relyJarDir;

@@ -9,6 +9,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import javax.annotation.PostConstruct;
+
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
@@ -182,7 +184,7 @@ public class FileScanLoader{
 				}
 				
 			}
-			if(fileName.endsWith(".var")){
+			if(fileName.endsWith(".variable")){
 				newVariableList.clear();
 				newVariableList.add(file);
 				if(newVariableList.size()>0){
@@ -195,6 +197,7 @@ public class FileScanLoader{
 		
 	}
 	
+	@PostConstruct
 	public void init() throws Exception{
 		this.updateAnyNewFile();
 	}

@@ -36,6 +36,11 @@ public class Service {
 	public void setScheduleName(String scheduleName) {
 		this.scheduleName = scheduleName;
 	}
+	/** service流程
+	 * 1，拷贝schedule模板
+	 * 2，调用schedule引擎
+	 * @param inSwapDto
+	 */
 	public SwapDto execute(SwapDto inSwapDto) {
 		HashMap paramMap = new HashMap();
         paramMap.put("reqMap", inSwapDto.getData());

@@ -1,8 +1,10 @@
 package com.garnonia.tsds.tool.template.utils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Map.Entry;
 import java.util.Random;
 
 /**
@@ -10,6 +12,9 @@ import java.util.Random;
  * 
  * 基础数据类型实用程序类
  * 
+ * @Package: com.garnonia.tsds.tool.template.utils
+ * @ClassName: BasicTypeUtil
+ * @Description:  基本类型工具类
  */
 public class BasicTypeUtil {
 	// 用于生成随机串的所有字符
@@ -149,6 +154,23 @@ public class BasicTypeUtil {
 		Map<String,Object> retMap = new HashMap<String,Object>();
 		for(String[] conver : converterList) {
 			retMap.put(conver[1], oldMap.get(conver[0]));
+		}
+		return retMap;
+	}
+
+	/**
+	 * 根据转换Map(原字段名 -> {新字段名, 描述})将源Map转换为新的Map
+	 * 
+	 * @param converter
+	 * @param oldMap
+	 * @return
+	 */
+	public static Map mapConverterMap(Map<String, String[]> converter, Map<String, String> oldMap) {
+		Map<String, Object> retMap = new HashMap<String, Object>();
+		Iterator<Entry<String, String[]>> iterator = converter.entrySet().iterator();
+		while (iterator.hasNext()) {
+			Entry<String, String[]> conver = iterator.next();
+			retMap.put(conver.getValue()[0], oldMap.get(conver.getKey()));
 		}
 		return retMap;
 	}

@@ -1,5 +1,6 @@
 package com.garnonia.tsds.tool.template.window;
 
+import com.alibaba.fastjson.JSON;
 import com.garnonia.tsds.tool.template.dto.SwapDto;
 import com.garnonia.tsds.tool.template.loader.FileScanLoader;
 
@@ -38,7 +39,7 @@ public class FileLoaderController {
 			resDto.setMsg("ERROR");
 			resDto.setData(e);
 		}
-		return null;
+		return JSON.toJSONString(resDto);
 	}
 
 

@@ -8,7 +8,6 @@ import com.garnonia.tsds.tool.template.utils.BasicTypeUtil;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -22,8 +21,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class FilterLoader {
 
-	private static URLClassLoader dynamicClassLoader = (URLClassLoader) ClassLoader
-			.getSystemClassLoader();
+	private static ClassLoader dynamicClassLoader = FilterLoader.class.getClassLoader();
 
 	private String relyJarDir;
 

@@ -6,7 +6,6 @@ import com.garnonia.tsds.tool.template.utils.BasicTypeUtil;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -20,8 +19,7 @@ import org.springframework.stereotype.Component;
 @Component
 public class TaskLoader {
 
-	private static URLClassLoader dynamicClassLoader = (URLClassLoader) ClassLoader
-			.getSystemClassLoader();
+	private static ClassLoader dynamicClassLoader = TaskLoader.class.getClassLoader();
 
 	private String relyJarDir;
 

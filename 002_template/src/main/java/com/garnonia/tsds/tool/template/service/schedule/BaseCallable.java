@@ -4,6 +4,11 @@ import com.garnonia.tsds.tool.template.dto.SwapDto;
 
 import java.util.concurrent.Callable;
 
+/**
+* @Package: com.garnonia.tsds.tool.template.service.schedule  
+* @ClassName: BaseCallable  
+* @Description: 程序调度CALLABLE基类
+ */
 public abstract class BaseCallable implements Callable<SwapDto>,Cloneable {
 	private SwapDto inSwapDto = new SwapDto();
 	public void setInSwapDto(SwapDto inSwapDto) {

@@ -6,7 +6,6 @@ import com.garnonia.tsds.tool.template.utils.BasicTypeUtil;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,10 +17,15 @@ import org.codehaus.janino.util.resource.JarDirectoriesResourceFinder;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
+/**
+ * @Package: com.garnonia.tsds.tool.template.service.schedule
+ * @ClassName: ScheduleCallablePool
+ * @Description: 调度程序线程池
+ */
 @Component
 public class ScheduleCallablePool {
 	private static SwitchCacheTable<ScheduleMap> schedulePool  = CacheTableFactory.getSwitchInstance("SchedulePool");
-	private URLClassLoader dynamicClassLoader = ((URLClassLoader) ClassLoader.getSystemClassLoader());
+	private ClassLoader dynamicClassLoader = getClass().getClassLoader();
 	@Value("${template.schedulepool.relyjardir:}")
 	private String relyJarDir;
 	private File[] relyDir;

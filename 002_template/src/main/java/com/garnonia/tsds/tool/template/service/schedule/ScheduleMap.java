@@ -8,6 +8,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+/**
+* @Package: com.garnonia.tsds.tool.template.service.schedule  
+* @ClassName: ScheduleMap  
+* @Description: 调度map
+ */
 public class ScheduleMap extends TreeMap<Integer, HashMap<String,Object>> implements Cloneable {
 	public boolean putCallable(Integer key, BaseCallable value) {
 		if((key==null)||(value==null)){
@@ -36,6 +41,11 @@ public class ScheduleMap extends TreeMap<Integer, HashMap<String,Object>> implem
 		}
 		return true;
 	}
+	/**
+	 * 按参数克隆调度map
+	 * @param param 克隆后的主要修改变量,在这里仅支持set方式将输入的变量赋值到组件的成员变量
+	 * @return 克隆后的调度map
+	 */
 	public ScheduleMap cloneByParam(Map param) {
 		ScheduleMap newScheduleMap = (ScheduleMap)this.clone();
 		for(Map.Entry<Integer,HashMap<String,Object>> entry : newScheduleMap.entrySet()){

@@ -11,6 +11,11 @@ import java.util.List;
 import org.apache.commons.io.FileUtils;
 import org.springframework.stereotype.Component;
 
+/**   
+* @Package: com.garnonia.tsds.tool.template.service.variable  
+* @ClassName: VariablePool  
+* @Description: 变量值池
+ */
 @Component
 public class VariablePool {
 
