@@ -18,6 +18,10 @@ public class Probe {
 		return queue(name).poll(10, TimeUnit.SECONDS);
 	}
 
+	public static boolean isEmpty(String name) {
+		return queue(name).isEmpty();
+	}
+
 	public static void clear(String name) {
 		queue(name).clear();
 	}

@@ -77,9 +77,11 @@ public class DispatcherCallablePool{
 		}
 		dispatcherList= (ArrayList<BaseCallable> )dispatcherList.clone();
 		SwapDto sd ;
-		for(BaseCallable callable:dispatcherList){
+		for(int i=0;i<dispatcherList.size();i++){
+			BaseCallable callable = dispatcherList.get(i).cloneObj();
 			sd=new SwapDto(param);
 			callable.setInSwapDto(sd);
+			dispatcherList.set(i, callable);
 		}
 		return dispatcherList;
 	}

@@ -4,6 +4,7 @@ import com.garnonia.tsds.tool.template.converter.ConverterPool;
 import com.garnonia.tsds.tool.template.dispatcher.DispatcherCallablePool;
 import com.garnonia.tsds.tool.template.service.schedule.ScheduleCallablePool;
 import com.garnonia.tsds.tool.template.service.variable.VariablePool;
+import com.garnonia.tsds.tool.template.utils.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -11,12 +12,15 @@ import java.util.HashMap;
 
 import javax.annotation.PostConstruct;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 @Component
 public class FileScanLoader{
+	private static final Logger logger = LoggerFactory.getLogger(FileScanLoader.class);
 	@Value("${template.filescan.loaderDir:}")
 	private String loaderDir;
 	private HashMap<String, String> lastModifyTime = new HashMap<String, String>();
@@ -159,7 +163,7 @@ public class FileScanLoader{
 				this.updateModifyime(file.getPath(), file.lastModified());
 			}
 		}
-		
+		LogUtil.info(logger, "templates loaded from " + loaderDir + ": " + newScheduleList + newDispatcherList + newConverterList + newVariableList);
 		
 	}
 	

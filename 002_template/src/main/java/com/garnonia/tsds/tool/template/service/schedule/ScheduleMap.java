@@ -49,10 +49,17 @@ public class ScheduleMap extends TreeMap<Integer, HashMap<String,Object>> implem
 	public ScheduleMap cloneByParam(Map param) {
 		ScheduleMap newScheduleMap = (ScheduleMap)this.clone();
 		for(Map.Entry<Integer,HashMap<String,Object>> entry : newScheduleMap.entrySet()){
+			// 每次调用使用组件的副本，模板中的组件不被并发的调用共享
+			HashMap<String,Object> schedule = new HashMap<String,Object>(entry.getValue());
+			List<BaseCallable> callList = new ArrayList<BaseCallable>();
 			for (BaseCallable callable : (List<BaseCallable>)entry.getValue().get("ScheduleCallList")){
+				callable = callable.cloneObj();
 				SwapDto sd = new SwapDto(param);
 				callable.setInSwapDto(sd);
+				callList.add(callable);
             }
+			schedule.put("ScheduleCallList", callList);
+			entry.setValue(schedule);
         }
 		return newScheduleMap;
 	}
