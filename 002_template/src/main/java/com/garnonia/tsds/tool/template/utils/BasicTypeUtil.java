@@ -30,6 +30,8 @@ public class BasicTypeUtil {
 	 * @param data
 	 *            被判断的字符串
 	 * @return 如果为空，返回true；不为空返回false
+	 * @Title: isStringEmpty
+	 * @Description: 判定填充域是否为空
 	 */
 	public static boolean isStringEmpty(String data) {
 		// 条件满足表示为空
@@ -44,6 +46,8 @@ public class BasicTypeUtil {
 	 * @param data
 	 *            被处理的字符串
 	 * @return
+	 * @Title: getStringTrim
+	 * @Description: 获取填充域trim值，如果填充域为空，返回""；
 	 */
 	public static String getStringTrim(String data) {
 		// 条件满足表示为空
@@ -58,6 +62,8 @@ public class BasicTypeUtil {
 	 * @param length
 	 *            需要获得的字符串长度
 	 * @return 返回的随机字符串
+	 * @Title: getRandomString
+	 * @Description: 返回指定长度的随机字母数字串
 	 */
 	public static String getRandomString(int length) {
 		// 新建一个StringBuffer用于进行字符串添加
@@ -99,6 +105,8 @@ public class BasicTypeUtil {
 	 * @param value
 	 * @param index
 	 * @return
+	 * @Title: subString
+	 * @Description: 截取输入字符串固定区间段
 	 */
 	public static String subString(String value, int... index) {
 		// 判断是否合法并截取相关字段
@@ -122,6 +130,8 @@ public class BasicTypeUtil {
 	 * @param length
 	 *            需要补位后的长度
 	 * @return 补位后的字符串
+	 * @Title: formatString
+	 * @Description: 字符串拼接工具方法
 	 */
 	public static String formatString(String needStr, String direction,
 			String needChar, int length) {
