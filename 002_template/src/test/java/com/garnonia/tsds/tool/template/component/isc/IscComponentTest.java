@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,5 +33,10 @@ class IscComponentTest extends ContextTestBase {
 		expected.put("card", "6225880000000001");
 		expected.put("amount", "100.00");
 		assertEquals(expected, Probe.take("SampleSchedule"));
+	}
+
+	@Test
+	void messageWaitingAtStartReachesATaskSchedule() throws Exception {
+		assertEquals(Collections.singletonMap("card", "6225880000000009"), Probe.take("OldTask"));
 	}
 }
