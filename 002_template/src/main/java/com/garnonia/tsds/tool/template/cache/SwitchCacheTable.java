@@ -35,7 +35,7 @@ public class SwitchCacheTable<V>{
 	
 	// 切换缓存，然后返回非服务中的旧的缓存内容 需要二次调用回写到该空闲工作缓存中
 	public Map<String, V> switchCache(){
-		synchronized (this.activeLeft) {
+		synchronized (this) {
 			// 如果当前使用的是左缓存，那么将右缓存置为当前工作缓存，并返回左缓存
 			if(this.activeLeft){
 				try {
@@ -60,7 +60,7 @@ public class SwitchCacheTable<V>{
 	
 	// 刷新缓存到空闲中的工作缓存，并且切换当前工作的缓存
 	public Map<String, V> refreshCache(Map<String, V> data){
-		synchronized (this.instanceCenter) {
+		synchronized (this) {
 			// 如果当前使用的是左缓存，那么将右缓存置为当前工作缓存，并返回左缓存
 			if(this.activeLeft){
 				try {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +37,25 @@ class SwitchCacheTableTest {
 		assertEquals(Integer.valueOf(3), old.get("c"));
 		assertEquals(Integer.valueOf(4), table.get("d"));
 		assertNull(table.get("c"));
+	}
+
+	@Test
+	void concurrentRefreshesAndSwitchesHandEachValueBackOnce() throws Exception {
+		SwitchCacheTable<Integer> table = new SwitchCacheTable<>(true);
+		AtomicInteger handedBack = new AtomicInteger();
+		Runnable updates = () -> {
+			for (int i = 0; i < 20000; i++) {
+				Map<String, Integer> old = i % 2 == 0
+						? table.refreshCache(Collections.singletonMap(Thread.currentThread().getName() + i, i)) : table.switchCache();
+				handedBack.addAndGet(old.size());
+			}
+		};
+		Thread first = new Thread(updates, "first");
+		Thread second = new Thread(updates, "second");
+		first.start();
+		second.start();
+		first.join();
+		second.join();
+		assertEquals(20000, handedBack.get() + table.getAllData().size());
 	}
 }
