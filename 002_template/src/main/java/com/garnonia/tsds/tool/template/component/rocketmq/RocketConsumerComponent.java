@@ -119,16 +119,19 @@ public class RocketConsumerComponent extends DefaultMQPushConsumer implements
 						LogUtil.error(logger, new StringBuilder()
 								.append("RocketMq ").append(getName())
 								.append(" :").append(msg).append("BODY:")
-								.append(inmsg.toString()).toString(), e);
+								.append(inmsg).toString(), e);
 					} catch (Exception e) {
 						LogUtil.error(logger, new StringBuilder()
 								.append("RocketMq ").append(getName())
 								.append(" :").append(msg).append("BODY:")
-								.append(inmsg.toString()).toString(), e);
+								.append(inmsg).toString(), e);
 					}
 				}
 
 			} catch (Throwable e) {
+				LogUtil.error(logger, new StringBuilder("RocketMq ").append(getName())
+						.append(" consume error").toString(), e);
+				return ConsumeOrderlyStatus.SUSPEND_CURRENT_QUEUE_A_MOMENT;
 			}
 			return ConsumeOrderlyStatus.SUCCESS;
 		}
@@ -174,6 +177,9 @@ public class RocketConsumerComponent extends DefaultMQPushConsumer implements
 				}
 
 			} catch (Throwable e) {
+				LogUtil.error(logger, new StringBuilder("RocketMq ").append(getName())
+						.append(" consume error").toString(), e);
+				return ConsumeConcurrentlyStatus.RECONSUME_LATER;
 			}
 			return ConsumeConcurrentlyStatus.CONSUME_SUCCESS;
 		}

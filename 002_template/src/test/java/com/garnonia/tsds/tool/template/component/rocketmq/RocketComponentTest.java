@@ -10,6 +10,7 @@ import com.garnonia.tsds.tool.template.component.Component;
 import com.garnonia.tsds.tool.template.component.CoreLifeCycle;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,9 +18,11 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.rocketmq.client.consumer.listener.ConsumeConcurrentlyStatus;
 import org.apache.rocketmq.client.producer.SendResult;
 import org.apache.rocketmq.client.producer.SendStatus;
 import org.apache.rocketmq.common.consumer.ConsumeFromWhere;
+import org.apache.rocketmq.common.message.MessageExt;
 import org.junit.jupiter.api.Test;
 
 class RocketComponentTest {
@@ -92,6 +95,21 @@ class RocketComponentTest {
 		} finally {
 			producer.destroy();
 		}
+	}
+
+	@Test
+	void aConcurrentBatchThatFailsIsConsumedAgainLater() {
+		RocketConsumerComponent consumer = new RocketConsumerComponent();
+		MessageExt notJson = new MessageExt();
+		notJson.setTags("tagA");
+		notJson.setBody(body("card=1"));
+		MessageExt json = new MessageExt();
+		json.setTags("tagA");
+		json.setBody(body("{\"card\":\"2\"}"));
+
+		ConsumeConcurrentlyStatus status = consumer.new ConcurrentlyListener(data -> dispatched.add((Map) data), "UTF-8")
+				.consumeMessage(Arrays.asList(notJson, json), null);
+		assertEquals(ConsumeConcurrentlyStatus.RECONSUME_LATER, status);
 	}
 
 	private static byte[] body(String json) {
