@@ -58,7 +58,7 @@ public class RocketProducerComponent extends DefaultMQProducer implements
 	public SendResult orderlySend(String topic,String tag,byte[] body,final int orderId){
 		
 		try {
-			int qIndex = orderId % 10;
+			int qIndex = Math.abs(orderId % 10);
 			Message msg = new Message(topic,tag,body);
 			
 			SendResult result = this.send(msg, new MessageQueueSelector() {
