@@ -8,6 +8,7 @@ import com.garnonia.tsds.tool.template.service.schedule.FutureList;
 import com.garnonia.tsds.tool.template.service.schedule.ScheduleCallablePool;
 import com.garnonia.tsds.tool.template.service.schedule.ScheduleMap;
 import com.garnonia.tsds.tool.template.utils.LogUtil;
+import com.garnonia.tsds.tool.template.utils.TemplateConstants;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,10 +57,11 @@ public class Service {
 				resultList.addAll(tpe.invokeAll(callableList, (Long)scheduleEntry.getValue().get("StepTimeout"), TimeUnit.MILLISECONDS));
 				// stop at the first step whose end condition is not met
 				if(!resultList.isMatch((EndLogic)scheduleEntry.getValue().get("StepEndLogic"))) {
-					return new SwapDto(9, getScheduleName() + " SUCCESS", paramMap.get("reqMap"));
+					return new SwapDto(TemplateConstants.SWAP_CODE_ERROR, getScheduleName() + " FAIL", paramMap.get("reqMap"));
 				}
 			}catch(Exception e) {
 				LogUtil.error(logger, getScheduleName() + " ERROR", e);
+				return new SwapDto(TemplateConstants.SWAP_CODE_ERROR, getScheduleName() + " ERROR", paramMap.get("reqMap"));
 			}
 		}
 		return new SwapDto(9, getScheduleName() + " SUCCESS", paramMap.get("reqMap"));

@@ -108,7 +108,8 @@ class ServiceTest extends ContextTestBase {
 			ran[0] = true;
 			return 9;
 		}));
-		service("EndLogic" + endLogic, scheduleMap).execute(new SwapDto(new HashMap()));
+		SwapDto result = service("EndLogic" + endLogic, scheduleMap).execute(new SwapDto(new HashMap()));
 		assertEquals(runs, ran[0], endLogic + " " + java.util.Arrays.toString(codes));
+		assertEquals(runs, result.isSuccess(), endLogic + " " + java.util.Arrays.toString(codes));
 	}
 }
