@@ -151,7 +151,13 @@ public class StreamVariable {
 						}
 					}
 				} else if (vs.getType().equals("long")) {
-					obj = new Long(vs.getVarDefault());
+					try{
+						obj = new Long(vs.getVarDefault());
+					}catch(NumberFormatException e){
+						if (logger.isErrorEnabled()) {
+							logger.error("数字类型转换失败！", e);
+						}
+					}
 				} else if (vs.getType().equals("Object")) {
 					obj = null;
 				} else {
@@ -169,7 +175,8 @@ public class StreamVariable {
 				   key_part.getJSONObject(vs.getStat()).getJSONObject(ref + "").getString(vs.getWin()).isEmpty())){
 					result.put(packageName + vs.getVarName(), obj);
 				} else if (vs.getUdf()!=null&&vs.getUdf().trim().length()>0&&
-						  (key_part.getJSONObject(vs.getStat()).getJSONObject(ref + "").getJSONObject(vs.getUdf()).getString(vs.getWin())==null||
+						  (key_part.getJSONObject(vs.getStat()).getJSONObject(ref + "").getJSONObject(vs.getUdf())==null||
+						   key_part.getJSONObject(vs.getStat()).getJSONObject(ref + "").getJSONObject(vs.getUdf()).getString(vs.getWin())==null||
 						   key_part.getJSONObject(vs.getStat()).getJSONObject(ref + "").getJSONObject(vs.getUdf()).getString(vs.getWin()).isEmpty())){
 					result.put(packageName + vs.getVarName(), obj);
 				} else {

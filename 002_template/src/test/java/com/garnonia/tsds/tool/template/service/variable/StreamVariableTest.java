@@ -1,6 +1,8 @@
 package com.garnonia.tsds.tool.template.service.variable;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -29,7 +31,7 @@ class StreamVariableTest {
 		sv.setScVar(Arrays.asList("key=card_ns:card:$card+01", "count=count:0:1d->count(int)?0",
 				"sum=sum:0:1d->sum(long)?0", "last=last:0:1h->last(String)?none", "hist=hist:0:1d->hist(list)",
 				"obj=obj:0:1d->obj(Object)", "distinct=distinct:0:1d->distinct(int)myudf?0",
-				"miss=miss:0:1d->miss(long)?9", "", "key=card_ns:card:$other", "count=count:0:1d->otherCount(int)?0"));
+				"miss=miss:0:1d->miss(long)?9", "gone=gone:0:1d->gone(long)", "udf=count:0:1d->noUdf(int)otherudf?5", "", "key=card_ns:card:$other", "count=count:0:1d->otherCount(int)?0"));
 		sv.init();
 		Map<String, String> req = new HashMap<>();
 		req.put("$card", "6225");
@@ -44,6 +46,9 @@ class StreamVariableTest {
 		assertEquals(1, ((JSONObject) vars.get("p.obj")).getIntValue("a"));
 		assertEquals(7, vars.get("p.distinct"));
 		assertEquals(9L, vars.get("p.miss"));
+		assertTrue(vars.containsKey("p.gone"));
+		assertNull(vars.get("p.gone"));
+		assertEquals(5, vars.get("p.noUdf"));
 		assertEquals(0, vars.get("p.otherCount"));
 		client.shutdown();
 	}
