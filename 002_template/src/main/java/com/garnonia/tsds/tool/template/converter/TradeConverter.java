@@ -99,6 +99,7 @@ public class TradeConverter {
 			if(BasicTypeUtil.isStringEmpty(value)){continue;}
 			value=value.replaceAll(" ","").replaceAll("\t", "");
 			splitKey = value.split("=");
+			if(splitKey.length<2){continue;}
 			if(splitKey[0].contains("value")){
 					putConverterArray(splitKey[1].split(","));
 			}else if(splitKey[0].contains("name")){

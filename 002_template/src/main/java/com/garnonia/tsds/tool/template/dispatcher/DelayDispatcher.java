@@ -69,6 +69,7 @@ public class DelayDispatcher  implements Dispatcher{
 			resultList = new FutureList();
 			resultList.addAll(tpe.invokeAll(delayCallableList, 2000000000, TimeUnit.MILLISECONDS));
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			LogUtil.error(logger,inData.toString(), e);
 		}
 		return null;

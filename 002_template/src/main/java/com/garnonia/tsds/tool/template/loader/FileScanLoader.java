@@ -188,6 +188,12 @@ public class FileScanLoader{
 				}
 				
 			}
+			if(fileName.endsWith(".converter")){
+				newConverterList.clear();
+				newConverterList.add(file);
+				converterPool.loaderConverters(newConverterList);
+				ConverterPool.switchBackToCenter();
+			}
 			if(fileName.endsWith(".variable")){
 				newVariableList.clear();
 				newVariableList.add(file);

@@ -279,7 +279,7 @@ public class CompositeDataUtil {
 	 */
 	public static Field createField(FieldType fieldType, int length, int scale, String value) {
 		// 新建字段属性
-		FieldAttr fieldAttr = new FieldAttr(FieldType.FIELD_STRING, length, scale);
+		FieldAttr fieldAttr = new FieldAttr(fieldType, length, scale);
 		// 新建字段
 		Field field = new Field(fieldAttr);
 		// 设置字段值

@@ -24,7 +24,7 @@ public class SystemUtil {
 			String[] ip;
 			try {
 				ip = InetAddress.getLocalHost().getHostAddress().split("\\.");
-				machineId = BasicTypeUtil.formatString(ip[2], "left", "0", 3)
+				machineId = ip.length < 4 ? BasicTypeUtil.getRandomNumber(6) : BasicTypeUtil.formatString(ip[2], "left", "0", 3)
 						+ BasicTypeUtil.formatString(ip[3], "left", "0", 3);
 			} catch (UnknownHostException e) {
 				machineId = BasicTypeUtil.getRandomNumber(6);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dc.eai.data.Array;
 import com.dc.eai.data.CompositeData;
+import com.dc.eai.data.FieldType;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -50,7 +51,7 @@ class CompositeDataUtilTest {
 	@Test
 	void requestIsAnsweredByTheEsb() throws Exception {
 		CompositeData body = new CompositeData();
-		body.addField("CARD_NBR", CompositeDataUtil.createField(null, 19, 0, "6225"));
+		body.addField("CARD_NBR", CompositeDataUtil.createField(FieldType.FIELD_STRING, 19, 0, "6225"));
 		System.clearProperty("esb.url");
 		assertThrows(IllegalStateException.class, () -> CompositeDataUtil.request(null, null, null, body));
 
