@@ -9,6 +9,7 @@ import com.garnonia.tsds.tool.template.service.schedule.FutureList;
 import com.garnonia.tsds.tool.template.utils.BasicTypeUtil;
 import com.garnonia.tsds.tool.template.utils.BeanLoader;
 import com.garnonia.tsds.tool.template.utils.LogUtil;
+import com.garnonia.tsds.tool.template.utils.TemplateConstants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +40,7 @@ public class DelayDispatcher  implements Dispatcher{
 	public Object doDispatch(Object data) {
         Map<String,Object> inData = (Map<String,Object>)data;
 		try {
-			List<BaseCallable> dispatcherCallablePool = DispatcherCallablePool.cloneDispatcher("DelayDispatcher", inData);
+			List<BaseCallable> dispatcherCallablePool = DispatcherCallablePool.cloneDispatcher(TemplateConstants.DELAY_DISPATCHER, inData);
 			FutureList resultList = new FutureList();
 			resultList.addAll(tpe.invokeAll(dispatcherCallablePool, 1000, TimeUnit.MILLISECONDS));
 			SwapDto centerConverter = new SwapDto();

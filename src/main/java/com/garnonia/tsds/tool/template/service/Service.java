@@ -51,12 +51,12 @@ public class Service {
 		FutureList resultList =  new FutureList();
 		Long st = System.currentTimeMillis();
 		for (Map.Entry<Integer, HashMap<String, Object>> scheduleEntry : scheduleMap.entrySet()) {
-			List<BaseCallable> callableList = (List<BaseCallable>)scheduleEntry.getValue().get("ScheduleCallList");
+			List<BaseCallable> callableList = (List<BaseCallable>)scheduleEntry.getValue().get(TemplateConstants.SERVICE_SCHEDULE_CALLLIST);
 			try {
 				resultList =  new FutureList();
-				resultList.addAll(tpe.invokeAll(callableList, (Long)scheduleEntry.getValue().get("StepTimeout"), TimeUnit.MILLISECONDS));
+				resultList.addAll(tpe.invokeAll(callableList, (Long)scheduleEntry.getValue().get(TemplateConstants.SERVICE_STEP_TIMEOUT), TimeUnit.MILLISECONDS));
 				// stop at the first step whose end condition is not met
-				if(!resultList.isMatch((EndLogic)scheduleEntry.getValue().get("StepEndLogic"))) {
+				if(!resultList.isMatch((EndLogic)scheduleEntry.getValue().get(TemplateConstants.SERVICE_STEP_ENDLOGIC))) {
 					return new SwapDto(TemplateConstants.SWAP_CODE_ERROR, getScheduleName() + " FAIL", paramMap.get("reqMap"));
 				}
 			}catch(Exception e) {
@@ -64,7 +64,7 @@ public class Service {
 				return new SwapDto(TemplateConstants.SWAP_CODE_ERROR, getScheduleName() + " ERROR", paramMap.get("reqMap"));
 			}
 		}
-		return new SwapDto(9, getScheduleName() + " SUCCESS", paramMap.get("reqMap"));
+		return new SwapDto(TemplateConstants.SWAP_CODE_SUCCESS, getScheduleName() + " SUCCESS", paramMap.get("reqMap"));
 	}
 	public static void main(String[] args) {
 		Service tms = new Service();

@@ -3,6 +3,7 @@ package com.garnonia.tsds.tool.template.window;
 import com.alibaba.fastjson.JSON;
 import com.garnonia.tsds.tool.template.dto.SwapDto;
 import com.garnonia.tsds.tool.template.loader.FileScanLoader;
+import com.garnonia.tsds.tool.template.utils.TemplateConstants;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Controller;
@@ -34,7 +35,7 @@ public class FileLoaderController {
 		SwapDto resDto = new SwapDto();
 		try {
 			fileScanLoader.updateAnyNewFile();
-			resDto.setCode(9);
+			resDto.setCode(TemplateConstants.SWAP_CODE_SUCCESS);
 		} catch (Exception e) {
 			resDto.setMsg("ERROR");
 			resDto.setData(e);

@@ -1,6 +1,7 @@
 package com.garnonia.tsds.tool.template.service.schedule;
 
 import com.garnonia.tsds.tool.template.dto.SwapDto;
+import com.garnonia.tsds.tool.template.utils.TemplateConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +20,7 @@ public class ScheduleMap extends TreeMap<Integer, HashMap<String,Object>> implem
 			return false;
 		}
 		if(this.containsKey(key)) {
-			return ((List)this.get(key).get("ScheduleCallList")).add(value);
+			return ((List)this.get(key).get(TemplateConstants.SERVICE_SCHEDULE_CALLLIST)).add(value);
 		}else {
 			return false;
 		}
@@ -30,14 +31,14 @@ public class ScheduleMap extends TreeMap<Integer, HashMap<String,Object>> implem
 		}
 		if(this.get(key)==null) {
 			HashMap<String,Object> schedule = new HashMap<String,Object>();
-			schedule.put("StepTimeout", timeout);
-			schedule.put("StepEndLogic", endLogic);
-			schedule.put("ScheduleCallList", new ArrayList<BaseCallable>());
+			schedule.put(TemplateConstants.SERVICE_STEP_TIMEOUT, timeout);
+			schedule.put(TemplateConstants.SERVICE_STEP_ENDLOGIC, endLogic);
+			schedule.put(TemplateConstants.SERVICE_SCHEDULE_CALLLIST, new ArrayList<BaseCallable>());
 			this.put(key, schedule);
 		}else {
-			this.get(key).put("StepTimeout", timeout);
-			this.get(key).put("StepEndLogic", endLogic);
-			this.get(key).put("ScheduleCallList", new ArrayList<BaseCallable>());
+			this.get(key).put(TemplateConstants.SERVICE_STEP_TIMEOUT, timeout);
+			this.get(key).put(TemplateConstants.SERVICE_STEP_ENDLOGIC, endLogic);
+			this.get(key).put(TemplateConstants.SERVICE_SCHEDULE_CALLLIST, new ArrayList<BaseCallable>());
 		}
 		return true;
 	}
@@ -52,13 +53,13 @@ public class ScheduleMap extends TreeMap<Integer, HashMap<String,Object>> implem
 			// 每次调用使用组件的副本，模板中的组件不被并发的调用共享
 			HashMap<String,Object> schedule = new HashMap<String,Object>(entry.getValue());
 			List<BaseCallable> callList = new ArrayList<BaseCallable>();
-			for (BaseCallable callable : (List<BaseCallable>)entry.getValue().get("ScheduleCallList")){
+			for (BaseCallable callable : (List<BaseCallable>)entry.getValue().get(TemplateConstants.SERVICE_SCHEDULE_CALLLIST)){
 				callable = callable.cloneObj();
 				SwapDto sd = new SwapDto(param);
 				callable.setInSwapDto(sd);
 				callList.add(callable);
             }
-			schedule.put("ScheduleCallList", callList);
+			schedule.put(TemplateConstants.SERVICE_SCHEDULE_CALLLIST, callList);
 			entry.setValue(schedule);
         }
 		return newScheduleMap;
