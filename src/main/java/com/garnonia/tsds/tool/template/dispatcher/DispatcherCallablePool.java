@@ -96,7 +96,7 @@ public class DispatcherCallablePool{
 		dispatcherPool.putBackValue(dispatcherName, dispatcherList);
 	}
 	
-	public static void pubBackDispatcherAll(HashMap<String,ArrayList<BaseCallable>> dispatcherList){
+	public static void putBackDispatcherAll(HashMap<String,ArrayList<BaseCallable>> dispatcherList){
 		dispatcherPool.putBackAll(dispatcherList);
 	}
 	public static void switchBackToCenter() {
@@ -118,7 +118,7 @@ public class DispatcherCallablePool{
 				m  = clazz.getMethod("releaseDispatcher");
 				dispatcher.put(file.getName().replace(".dispatcher", ""), (ArrayList<BaseCallable>)m.invoke(null));
 			}
-			pubBackDispatcherAll(dispatcher);
+			putBackDispatcherAll(dispatcher);
 		}
 	}
 	

@@ -31,7 +31,7 @@ public class ExecutorConfig {
 	
 	private int queueType = BLOCK_ARRAY_QUEUE;
 	private BlockingQueue workQueue; //保存任务队列和 缓冲队列
-	private int QueueSize = 100; //缺省值是100
+	private int queueSize = 100; //缺省值是100
 	private int handlerType = AbortPolicy;
 	public RejectedExecutionHandler handler;
 	
@@ -65,10 +65,10 @@ public class ExecutorConfig {
 	}
 	
 	public int getQueueSize() {
-		return QueueSize;
+		return queueSize;
 	}
 	public void setQueueSize(int queueSize) {
-		QueueSize = queueSize;
+		this.queueSize = queueSize;
 	}
 	
 	public int getHandlerType() {

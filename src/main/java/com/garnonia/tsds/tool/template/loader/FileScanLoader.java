@@ -86,14 +86,14 @@ public class FileScanLoader{
 		return true;
 	}
 	
-	public String updateModifyime(String fileurl,long modifytime){
+	public String updateModifyTime(String fileurl,long modifytime){
 		return lastModifyTime.put(fileurl, String.valueOf(modifytime));
 	}
 	
-	public void sanNewFile(File dir){
+	public void scanNewFile(File dir){
 		for(File file: dir.listFiles()){
 			if(file.isDirectory()){
-				this.sanNewFile(file);
+				this.scanNewFile(file);
 			}else{
 				if(!file.canRead()){
 					continue;
@@ -126,7 +126,7 @@ public class FileScanLoader{
 		newScheduleList.clear();
 		newVariableList.clear();
 		newConverterList.clear();
-		this.sanNewFile(baseDir);
+		this.scanNewFile(baseDir);
 		if(newScheduleList.size()>0){
 			schedulePool.loaderSchedules(newScheduleList);
 		}
@@ -142,25 +142,25 @@ public class FileScanLoader{
 		if(newScheduleList.size()>0){
 			ScheduleCallablePool.switchBackToCenter();
 			for(File file:newScheduleList){
-				this.updateModifyime(file.getPath(), file.lastModified());
+				this.updateModifyTime(file.getPath(), file.lastModified());
 			}
 		}
 		if(newDispatcherList.size()>0){
 			DispatcherCallablePool.switchBackToCenter();
 			for(File file:newDispatcherList){
-				this.updateModifyime(file.getPath(), file.lastModified());
+				this.updateModifyTime(file.getPath(), file.lastModified());
 			}
 		}
 		if(newConverterList.size()>0){
 			ConverterPool.switchBackToCenter();
 			for(File file:newConverterList){
-				this.updateModifyime(file.getPath(), file.lastModified());
+				this.updateModifyTime(file.getPath(), file.lastModified());
 			}
 		}
 		if(newVariableList.size()>0){
 			VariablePool.switchBackToCenter();
 			for(File file:newVariableList){
-				this.updateModifyime(file.getPath(), file.lastModified());
+				this.updateModifyTime(file.getPath(), file.lastModified());
 			}
 		}
 		LogUtil.info(logger, "templates loaded from " + loaderDir + ": " + newScheduleList + newDispatcherList + newConverterList + newVariableList);

@@ -385,8 +385,8 @@ public class CompositeDataUtil {
 	 * @return String
 	 */
 	public static String getConsumerId(CompositeData compositeData) {
-		Object wsId = getSysHeadFieldValue(compositeData, CONSUMER_ID);
-		return wsId == null?"UNKNOWN":(String)wsId;
+		Object consumerId = getSysHeadFieldValue(compositeData, CONSUMER_ID);
+		return consumerId == null?"UNKNOWN":(String)consumerId;
 	}
 	
 	/**

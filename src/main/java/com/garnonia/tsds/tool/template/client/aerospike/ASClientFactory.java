@@ -49,9 +49,9 @@ public class ASClientFactory {
 		cliPolicy.writePolicyDefault = wriPolicy;
 
 
-		Set<String> hostSet_String = config.getHostSet();
-		Iterator<String> it = hostSet_String.iterator();
-		Host[] hosts = new Host[hostSet_String.size()];
+		Set<String> hostSet = config.getHostSet();
+		Iterator<String> it = hostSet.iterator();
+		Host[] hosts = new Host[hostSet.size()];
 		int i = 0;
 		while(it.hasNext()) {
 			String[] s = it.next().split(":");

@@ -26,11 +26,11 @@ public class DaemonClient extends StreamCubeClient {
 		this.name = name;
 	}
 
-	public DaemonClient(String name, String url, int initArg0, int initArg1,int clientTreadSize) {
+	public DaemonClient(String name, String url, int initArg0, int initArg1,int clientThreadSize) {
 		super(url);
 		this.name = name;
 		LogUtil.info(logger, "DaemonClient:" + this.getName() + " starting");
-		this.setClientThreadSize(clientTreadSize);
+		this.setClientThreadSize(clientThreadSize);
 		this.init(initArg0, initArg1, true);
 		StreamCubeClientFactory.putClient(name, this);
 		LogUtil.info(logger, "DaemonClient:" + this.getName() + " started");

@@ -88,7 +88,7 @@ public class RocketConsumerComponent extends DefaultMQPushConsumer implements
 		}
 
 		public ConsumeOrderlyStatus consumeMessage(List<MessageExt> msgs,
-				ConsumeOrderlyContext content) {
+				ConsumeOrderlyContext context) {
 			try {
 				String inmsg = null;
 				CountTime countTime = new CountTime();
@@ -150,7 +150,7 @@ public class RocketConsumerComponent extends DefaultMQPushConsumer implements
 		}
 
 		public ConsumeConcurrentlyStatus consumeMessage(List<MessageExt> msgs,
-				ConsumeConcurrentlyContext content) {
+				ConsumeConcurrentlyContext context) {
 			try {
 				CountTime countTime = new CountTime();
 				String inmsg = null;

@@ -68,15 +68,15 @@ public class FileScanLoader {
 		}
 	}
 	
-	public String updateModifyime(String fileurl,long modifytime){
+	public String updateModifyTime(String fileurl,long modifytime){
 	 return	lastModifyTime.put(fileurl, String.valueOf(modifytime));
 	}
 	
-	public void sanNewFile(File dir){
+	public void scanNewFile(File dir){
 		
 		for(File file : dir.listFiles()){
 			if(file.isDirectory()){
-				sanNewFile(file);
+				scanNewFile(file);
 				continue;
 			}
 			if(!file.canRead()){
@@ -113,7 +113,7 @@ public class FileScanLoader {
 		newFilterList.clear();
 		newTaskList.clear();
 		newVarList.clear();
-		sanNewFile(baseDir);
+		scanNewFile(baseDir);
 		
 		if(newTaskList.size()>0){
 			taskLoader.loaderTasks(newTaskList);

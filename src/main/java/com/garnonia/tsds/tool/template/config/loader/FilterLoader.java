@@ -85,7 +85,7 @@ public class FilterLoader {
 			converter.putAll((HashMap<String,TradeConverter>)m.invoke(null));
 		}
 		
-		DispatcherCallablePool.pubBackDispatcherAll(dispatcher);
+		DispatcherCallablePool.putBackDispatcherAll(dispatcher);
 		ConverterPool.putBackTradeConverterAll(converter);
 		
 	}

@@ -230,28 +230,28 @@ public class StreamVariable {
 
 	private static StreamCubeVarSplitDto splitString(final String str) {
 		StreamCubeVarSplitDto qry = new StreamCubeVarSplitDto();
-		String s[] = str.split("=");
-		qry.setKey(s[0].trim().equals("key"));
+		String keyValue[] = str.split("=");
+		qry.setKey(keyValue[0].trim().equals("key"));
 
 		if (qry.isKey()) {
-			String ss[] = s[1].split(":");
-			qry.setNamespace(ss[0].trim());
-			qry.setDim(ss[1].trim());
-			qry.setDimValue(ss[2].split("\\+"));
+			String keyParts[] = keyValue[1].split(":");
+			qry.setNamespace(keyParts[0].trim());
+			qry.setDim(keyParts[1].trim());
+			qry.setDimValue(keyParts[2].split("\\+"));
 		} else {
-			String ss[] = s[1].split("\\->");
-			String sss[] = ss[1].split("\\?");
-			qry.setVarDefault(sss.length > 1 ? sss[1].trim() : null);
-			String ssss[] = sss[0].split("\\(");
-			qry.setVarName(ssss[0].trim());
-			String sssss[] = ssss[1].split("\\)");
-			qry.setType(sssss[0].trim());
-			qry.setUdf(sssss.length > 1 ? sssss[1].trim() : null);
-			String x[] = ss[0].split("\\:");
+			String varParts[] = keyValue[1].split("\\->");
+			String defaultParts[] = varParts[1].split("\\?");
+			qry.setVarDefault(defaultParts.length > 1 ? defaultParts[1].trim() : null);
+			String nameParts[] = defaultParts[0].split("\\(");
+			qry.setVarName(nameParts[0].trim());
+			String typeParts[] = nameParts[1].split("\\)");
+			qry.setType(typeParts[0].trim());
+			qry.setUdf(typeParts.length > 1 ? typeParts[1].trim() : null);
+			String statParts[] = varParts[0].split("\\:");
 			qry.setStaticVar(false);
-			qry.setStat(x[0].trim());
-			qry.setRef(x[1].trim());
-			qry.setWin(x[2].trim());
+			qry.setStat(statParts[0].trim());
+			qry.setRef(statParts[1].trim());
+			qry.setWin(statParts[2].trim());
 		}
 		return qry;
 	}
