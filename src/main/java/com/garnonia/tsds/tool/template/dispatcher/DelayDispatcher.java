@@ -114,13 +114,13 @@ public class DelayDispatcher  implements Dispatcher{
 						if(serviceBean!=null){
 							((HashMap)returnSwap.getData()).put(serviceName, serviceBean.execute(new SwapDto(reqMap)));
 						}else{
-							LogUtil.error(DelayDispatcher.this.logger, serviceName+" service not found");
+							LogUtil.error(logger, serviceName+" service not found");
 						}
 					}else{
-						LogUtil.error(DelayDispatcher.this.logger, serviceName+" is empty!");
+						LogUtil.error(logger, serviceName+" is empty!");
 					}
 				}catch(Exception e){
-					LogUtil.error(DelayDispatcher.this.logger, serviceName+" service error!",e);
+					LogUtil.error(logger, serviceName+" service error!",e);
 				}
 			}
 		}

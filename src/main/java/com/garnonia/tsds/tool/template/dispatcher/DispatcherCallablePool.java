@@ -76,11 +76,9 @@ public class DispatcherCallablePool{
 			return new ArrayList<BaseCallable>();
 		}
 		dispatcherList= (ArrayList<BaseCallable> )dispatcherList.clone();
-		SwapDto sd ;
 		for(int i=0;i<dispatcherList.size();i++){
 			BaseCallable callable = dispatcherList.get(i).cloneObj();
-			sd=new SwapDto(param);
-			callable.setInSwapDto(sd);
+			callable.setInSwapDto(new SwapDto(param));
 			dispatcherList.set(i, callable);
 		}
 		return dispatcherList;

@@ -49,7 +49,6 @@ public class Service {
         paramMap.put("tmpMap", new HashMap<String, Object>());
 		ScheduleMap scheduleMap = ScheduleCallablePool.getScheduleMap(getScheduleName()).cloneByParam(paramMap);
 		FutureList resultList =  new FutureList();
-		Long st = System.currentTimeMillis();
 		for (Map.Entry<Integer, HashMap<String, Object>> scheduleEntry : scheduleMap.entrySet()) {
 			List<BaseCallable> callableList = (List<BaseCallable>)scheduleEntry.getValue().get(TemplateConstants.SERVICE_SCHEDULE_CALLLIST);
 			try {

@@ -25,12 +25,10 @@ public class ASClientFactory {
 	
 	
 	public static ASClient getASClient(String aerospikeClientName){
-		ASClient ac = aerospikeClientMap.get(aerospikeClientName);
-		return ac;
+		return aerospikeClientMap.get(aerospikeClientName);
 	}
 	
 	public static ASClient initASClient(ASClientConfig config) {
-		ASClient client = null;
 		if(aerospikeClientMap.containsKey(config.getName())){
 			LogUtil.info(logger,"Aerospike Client:"+config.getName()+" existed, will be rewritten");
 		}
@@ -61,9 +59,7 @@ public class ASClientFactory {
 			i++;
 		}
 
-		client = new ASClient(cliPolicy, hosts, config.getName());
-		
-		return client;
+		return new ASClient(cliPolicy, hosts, config.getName());
 	}
 	
 	public static ASClient putASClient(String name, ASClient client){

@@ -36,7 +36,7 @@ public class DaemonClient extends StreamCubeClient {
 		LogUtil.info(logger, "DaemonClient:" + this.getName() + " started");
 	}
 
-	public DaemonClient(com.garnonia.tsds.tool.template.client.stream.StreamCubeClientConfig config) {
+	public DaemonClient(StreamCubeClientConfig config) {
 		this(config.getName(), config.getUrl(), config.getInitArg0(), config.getInitArg1(),config.getClientThreadSize());
 	}
 

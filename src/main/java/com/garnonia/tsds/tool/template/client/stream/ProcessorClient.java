@@ -35,7 +35,7 @@ public class ProcessorClient extends StreamCubeClient {
 		LogUtil.info(logger, "ProcessorClient:" + this.getName() + " started");
 	}
 
-	public ProcessorClient(com.garnonia.tsds.tool.template.client.stream.StreamCubeClientConfig config) {
+	public ProcessorClient(StreamCubeClientConfig config) {
 		this(config.getName(), config.getUrl(), config.getInitArg0(), config.getInitArg1());
 	}
 

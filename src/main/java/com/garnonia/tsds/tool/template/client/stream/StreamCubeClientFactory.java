@@ -35,8 +35,7 @@ public class StreamCubeClientFactory {
 
 	public static DaemonClient getDaemonClient(String name) {
 		try {
-			DaemonClient dc = (DaemonClient) streamcubeClientMap.get(name);
-			return dc;
+			return (DaemonClient) streamcubeClientMap.get(name);
 		} catch (Exception e) {
 			LogUtil.error(logger, name + "is not a daemonclient ", e);
 		}

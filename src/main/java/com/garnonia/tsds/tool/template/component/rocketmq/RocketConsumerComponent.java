@@ -44,11 +44,11 @@ public class RocketConsumerComponent extends DefaultMQPushConsumer implements
 			if (BasicTypeUtil.isStringEmpty(instance)) {
 				instance = "DEFAULT";
 			}
-			instance = new StringBuilder(String.valueOf(instance)).append("_")
+			instance = new StringBuilder(instance).append("_")
 					.append(InetAddress.getLocalHost().getHostAddress())
 					.toString();
 		} catch (UnknownHostException e) {
-			instance = new StringBuilder(String.valueOf(instance)).append("_")
+			instance = new StringBuilder(instance).append("_")
 					.append(System.getenv().get("COMPUTERNAME")).toString();
 		}
 		this.setInstanceName(instance);
@@ -100,7 +100,7 @@ public class RocketConsumerComponent extends DefaultMQPushConsumer implements
 								new StringBuilder().append("RocketMq ")
 										.append(getName()).append(" :")
 										.append(msg).append("BODY:")
-										.append(inmsg.toString()).toString());
+										.append(inmsg).toString());
 
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.putAll(msg.getProperties());
@@ -160,7 +160,7 @@ public class RocketConsumerComponent extends DefaultMQPushConsumer implements
 					LogUtil.info(logger,
 							new StringBuilder().append("RocketMq ")
 									.append(getName()).append(" :").append(msg)
-									.append("BODY:").append(inmsg.toString())
+									.append("BODY:").append(inmsg)
 									.toString());
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.putAll(msg.getProperties());

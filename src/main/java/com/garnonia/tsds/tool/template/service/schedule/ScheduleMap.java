@@ -55,8 +55,7 @@ public class ScheduleMap extends TreeMap<Integer, HashMap<String,Object>> implem
 			List<BaseCallable> callList = new ArrayList<BaseCallable>();
 			for (BaseCallable callable : (List<BaseCallable>)entry.getValue().get(TemplateConstants.SERVICE_SCHEDULE_CALLLIST)){
 				callable = callable.cloneObj();
-				SwapDto sd = new SwapDto(param);
-				callable.setInSwapDto(sd);
+				callable.setInSwapDto(new SwapDto(param));
 				callList.add(callable);
             }
 			schedule.put(TemplateConstants.SERVICE_SCHEDULE_CALLLIST, callList);
