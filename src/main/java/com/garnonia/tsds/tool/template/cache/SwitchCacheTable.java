@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class SwitchCacheTable<V>{
 
-	private Boolean activeLeft = true;
+	private boolean activeLeft = true;
 	private SimpleCacheTable<V> instanceLeft = null;
 	private SimpleCacheTable<V> instanceRight = null;
 	private SimpleCacheTable<V> instanceCenter = null;
